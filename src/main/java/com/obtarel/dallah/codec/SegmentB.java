@@ -1,0 +1,7 @@
+package com.obtarel.dallah.codec;
+
+public class SegmentB {
+
+    public static String fragment = "C1vJy";
+
+}

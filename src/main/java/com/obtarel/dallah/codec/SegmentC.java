@@ -1,0 +1,7 @@
+package com.obtarel.dallah.codec;
+
+public class SegmentC {
+
+    public static String fragment = "x32m/";
+
+}

@@ -1,0 +1,7 @@
+package com.obtarel.dallah.codec;
+
+public class SegmentL {
+
+    public static String fragment = "nFJBD";
+
+}

@@ -1,0 +1,19 @@
+package com.obtarel.dallah.misc;
+
+import com.obtarel.dallah.DallahApplication;
+
+public class TimeProvider {
+    public static long getServerTime() throws Exception {
+
+        return getCurrentSeconds() + DallahApplication.lastSyncTime;
+
+    }
+
+    public static long getCurrentMillis() throws Exception {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentSeconds() throws Exception {
+        return getCurrentMillis() / 1000L;
+    }
+}
