@@ -4,11 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import c.a.a.a.c_2;
+import app.errors.logging.AppInitializer;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Static fields here are process-wide; the adapters read sinhalaTypeface, which stays null until
@@ -49,14 +50,14 @@ public class DallahApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new b.b.a.a_2());
+        AppInitializer.initialize(this);
 
         DallahApplication.appContext = this;
 
         Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
         sinhalaTypeface = Typeface.createFromAsset(getAssets(), "fonts/iskpota.ttf");
 
-        com.google.firebase.messaging.a_2.a().a("device_android");
+        FirebaseMessaging.getInstance().subscribeToTopic("device_android");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.obtarel.dallah.DallahApplication;
 import com.obtarel.dallah.R;
 import com.obtarel.dallah.models.SignsModel;
 import com.obtarel.dallah.ui.LocalizedActivity;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,9 +74,9 @@ public class SignsAdapter extends BaseAdapter {
             // isValidUrl is false for a null or empty path, so such paths fall through to the
             // asset branch.
             if(URLUtil.isValidUrl(imagePath)) {
-                t.b().a(sign.getImagePath()).a(holder.imageView);
+                Picasso.get().load(sign.getImagePath()).into(holder.imageView);
             }else{
-                t.b().a("file:///android_asset/"+sign.getImagePath()).a(holder.imageView);
+                Picasso.get().load("file:///android_asset/"+sign.getImagePath()).into(holder.imageView);
             }
 
             // Only the title gets the font; setting it on each bind keeps reused cells consistent.

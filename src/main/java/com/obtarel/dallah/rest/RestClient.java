@@ -37,7 +37,8 @@ public class RestClient {
     private static Gson gson;
     private static Retrofit.Builder builder;
     private static DallahApiInterface gitApiInterface;
-    private static String baseUrl = "https://backend.example";
+    // The system property dallah.baseUrl points the app at another server, e.g. a local stand-in.
+    private static String baseUrl = System.getProperty("dallah.baseUrl", "https://backend.example");
 
     static {
 

@@ -526,7 +526,7 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
         if (ConnectionChecker.isConnected(this)) {
             loadQuestions();
         } else {
-            DialogHelper.showNoInternetDialog(this, getLanguage(), true);
+            DialogHelper.showNoInternet(this, getLanguage(), true);
         }
     }
 

@@ -104,7 +104,7 @@ public class BaseTestListActivity extends LocalizedActivity {
                     } else if (ActivityUtil.isNetworkReady(BaseTestListActivity.this)) {
                         startTest(position,true);
                     } else {
-                        showAlertDialog(getString(R.string.no_internet),
+                        showAlert(getString(R.string.no_internet),
                                 getString(R.string.no_internet_for_video_msg),
                                 SweetAlertDialog.WARNING_TYPE);
                     }

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import app.errors.logging.AppInitializer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -65,12 +67,12 @@ public class LocalizedActivity extends Activity {
         Drawable drawable;
         if (language == Language.Arabic || language == Language.Urdu) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                drawable = a.e.e.a_2.c(this, R.drawable.btn_background_left);
+                drawable = ContextCompat.getDrawable(this, R.drawable.btn_background_left);
             } else {
-                drawable = a.e.e.a_2.c(this, R.drawable.btn_background_right);
+                drawable = ContextCompat.getDrawable(this, R.drawable.btn_background_right);
             }
         } else {
-            drawable = a.e.e.a_2.c(this, R.drawable.btn_background_right);
+            drawable = ContextCompat.getDrawable(this, R.drawable.btn_background_right);
         }
 
         return drawable;

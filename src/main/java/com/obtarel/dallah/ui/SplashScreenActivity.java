@@ -11,11 +11,12 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -411,7 +412,7 @@ public class SplashScreenActivity extends Activity {
                 String hmac = HmacSigner.buildSignature("POST+/v3/users", new String[]{deviceId + "1", "A", timeStamp}, "HMAC_SECRET_PLACEHOLDER");
                 String register = "HMAC: " + hmac;
 
-                Map<String, Object> map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
                 map.put("device_id", deviceId + "1");
                 map.put("client_type", "A");
                 map.put("timestamp", timeStamp);
@@ -421,7 +422,7 @@ public class SplashScreenActivity extends Activity {
                 map.put("password", hmac);
                 map.put("device_name", Build.MODEL);
                 map.put("device_os", Build.VERSION.RELEASE);
-                map.put("updated", false);
+                map.put("updated", "false");
 
                 final Response<RegisterUserPojoModel> response = api.createUser(map).execute();
                 String status = "Status Code = " + response.raw();
@@ -436,7 +437,7 @@ public class SplashScreenActivity extends Activity {
                 // Id and password are concatenated as received, still encrypted, before the hash
                 // check.
                 String receivedHash = userResponse.getId() + userResponse.getPassword();
-                String trustedHash = HmacSigner.signRegistration(receivedHash, "HMAC_SECRET_PLACEHOLDER");
+                String trustedHash = HmacSigner.signData(receivedHash, "HMAC_SECRET_PLACEHOLDER");
                 if (!trustedHash.equals(userResponse.getHash())) {
                     throw new KeyException("Registration: Invalid Hash");
                 }
