@@ -5,7 +5,8 @@ import com.obtarel.dallah.DallahApplication;
 public class TimeProvider {
     public static long getServerTime() throws Exception {
 
-        return getCurrentSeconds() + DallahApplication.lastSyncTime;
+        // lastSyncTime is local minus server seconds, so taking it off gives the server's time.
+        return getCurrentSeconds() - DallahApplication.lastSyncTime;
 
     }
 

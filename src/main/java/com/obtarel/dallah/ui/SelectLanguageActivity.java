@@ -80,6 +80,9 @@ public class SelectLanguageActivity extends Activity implements
 	selectLangResult = getIntent().getBooleanExtra("select_lang_result",
 		false);
 
+	// Obtain the shared Tracker instance; openMainScreen sends to it.
+	tracker = ((DallahApplication) getApplication()).getTracker();
+
 	if (!selectLangResult)
 	    redirectIfLanguageSaved();
 
@@ -95,8 +98,6 @@ public class SelectLanguageActivity extends Activity implements
 
 	continueButton.setOnClickListener(this);
 
-	// Obtain the shared Tracker instance.
-	tracker = ((DallahApplication) getApplication()).getTracker();
 	Log.i(LOG_TAG, "Setting screen name: Language Screen");
 	tracker.setScreenName("Image~" + "Language Screen");
 	tracker.send(new HitBuilders.ScreenViewBuilder().build());
