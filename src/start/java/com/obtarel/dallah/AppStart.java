@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -80,7 +82,9 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("--- asks the system: " + next.getAction() + " " + next.getDataString());
+            } else if (next != null) {
                 if (stack.peek().get().isFinishing()) {
                     stack.pop().pause().stop().destroy();
                 } else {
@@ -144,6 +148,10 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
+        } else if (view instanceof CompoundButton) {
+            texts.add(((CompoundButton) view).isChecked() ? "(checked)" : "(not checked)");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            texts.add("(image)");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add((view.isClickable() ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText().toString())
                     + (view.isEnabled() ? "" : " (disabled)"));

@@ -54,6 +54,19 @@ public class AppTestSupport {
         return next[0];
     }
 
+    private static boolean registered;
+
+    /** Registers once for the whole run, then sets the language for this test. */
+    public static void registered(String language) throws Exception {
+        backend();
+        if (!registered) {
+            registerThroughSplash(language);
+            registered = true;
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("language_pref", language).commit();
+    }
+
     /** Runs the first-run registration through the splash screen, as the app does. */
     public static void registerThroughSplash(String language) throws Exception {
         backend();
@@ -65,6 +78,15 @@ public class AppTestSupport {
     public static Dialog waitForDialog() throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of every dialog shown so far. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            texts.addAll(texts(dialog));
+        }
+        return texts;
     }
 
     public static List<String> texts(View view) {

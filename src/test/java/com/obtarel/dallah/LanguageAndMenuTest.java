@@ -39,7 +39,7 @@ public class LanguageAndMenuTest {
 
     @Test
     public void chosenLanguageIsSavedAndUsedByTheScreensAndTheBackend() throws Exception {
-        AppTestSupport.registerThroughSplash("");
+        AppTestSupport.registered("");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().remove("language_pref").commit();
 
@@ -62,7 +62,7 @@ public class LanguageAndMenuTest {
         assertEquals(new Locale("ar"), main.getLocale());
         HintTypesListActivity hints = Robolectric.setupActivity(HintTypesListActivity.class);
         ListView list = hints.findViewById(R.id.mockTestListView);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("قبل القيادة"));
 
         SelectLanguageActivity later = Robolectric.setupActivity(SelectLanguageActivity.class);

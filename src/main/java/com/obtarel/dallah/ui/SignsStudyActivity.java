@@ -131,7 +131,7 @@ public class SignsStudyActivity extends LocalizedActivity {
         for (int i = 0; i <= imgCount; i++) {
             // Asset name: category id followed by the zero-padded two-digit index
             String assetName = String.format(Locale.ENGLISH, "all_signs/%d%2d.png", categoryId, i).replace(" ", "0");
-            if (!ActivityUtil.assetExists(assetName)) {
+            if (ActivityUtil.assetExists(assetName)) {
                 // A failure at one index, such as fewer models than indexes, is logged and the
                 // loop moves on.
                 try {
