@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start: runs the app in its host (Robolectric) against the backend stand-in, from the
  * manifest's launcher activity. It prints what each screen shows and presses, in order, the
  * buttons, list rows, spinner items or dialog buttons named in the system property "press"
- * (comma separated; "Back" presses the back key), following the activities the app starts.
+ * (comma separated; "Back" presses the back key; a view's id name, such as button1, names it too;
+ * "name*N" presses N times), following the activities the app starts.
  * Not a test: run it with  mvn -q test -Dtest=AppStart -Dpress="Accept,English,Continue"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +57,22 @@ public class AppStart {
         System.out.println("Backend stand-in at " + backend.url());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.obtarel.dallah.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
+        for (int sound : new int[]{R.raw.correct, R.raw.wrong}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(100, 0));
+        }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         show();
         String presses = System.getProperty("press", "");
-        for (String name : presses.isEmpty() ? new String[0] : presses.split(",")) {
-            System.out.println("\n>>> press \"" + name.trim() + "\"");
-            if (!press(name.trim())) {
-                System.out.println("    (nothing named \"" + name.trim() + "\" on this screen)");
+        for (String step : presses.isEmpty() ? new String[0] : presses.split(",")) {
+            String[] parts = step.trim().split("\\*");
+            for (int i = 0; i < (parts.length > 1 ? Integer.parseInt(parts[1]) : 1); i++) {
+                System.out.println("\n>>> press \"" + parts[0] + "\"");
+                if (!press(parts[0])) {
+                    System.out.println("    (nothing named \"" + parts[0] + "\" on this screen)");
+                }
+                show();
             }
-            show();
         }
         backend.stop();
     }
@@ -191,7 +201,8 @@ public class AppStart {
                     return true;
                 }
             }
-        } else if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(name)) {
+        } else if (view instanceof TextView && view.isClickable() && (((TextView) view).getText().toString().equals(name)
+                || (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(name)))) {
             view.performClick();
             return true;
         }

@@ -311,8 +311,6 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
             option3Button.setText(ssb3, android.R.style.TextAppearance_Medium, android.R.style.TextAppearance_Small, android.R.style.TextAppearance_Large);
         }
 
-        // Unregistered in onDestroy.
-        registerReceiver(changeReceiver, new IntentFilter("com.obtarel.dallah.changeQuestion"));
     }
 
     @Override
@@ -444,6 +442,8 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.activity_mock_test);
+        // Registered once, so each answer is delivered once; unregistered in onDestroy.
+        registerReceiver(changeReceiver, new IntentFilter("com.obtarel.dallah.changeQuestion"));
 
         imageButton = (ButtonFloatSmall) findViewById(R.id.symbole);
         questionText = (TextView) findViewById(R.id.txtQuestion);

@@ -37,10 +37,11 @@ public class PointsTestActivity extends AbstractMockTestActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+	// Created before super.onCreate starts the task that uses it.
+	categoryFetcher = new CategoryFetcher(this);
 	super.onCreate(savedInstanceState);
 	// There are no bonus questions here, so the change-question button is hidden.
 	changeQuestionButton.setVisibility(View.GONE);
-	categoryFetcher = new CategoryFetcher(this);
     }
 
     /**

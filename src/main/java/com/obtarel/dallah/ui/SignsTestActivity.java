@@ -33,10 +33,11 @@ public class SignsTestActivity extends AbstractMockTestActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate starts the task that uses it.
+        testCategory = getIntent().getStringExtra("test_category");
         super.onCreate(savedInstanceState);
         // Questions cannot be swapped in this test.
         changeQuestionButton.setVisibility(View.GONE);
-        testCategory = getIntent().getStringExtra("test_category");
     }
 
     private class LoadQuestionsTask extends AsyncTask<Void, Void, Void> {
