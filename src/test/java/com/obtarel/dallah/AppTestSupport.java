@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.obtarel.dallah.backend.BackendStandIn;
 import com.obtarel.dallah.ui.SplashScreenActivity;
 
@@ -75,16 +77,21 @@ public class AppTestSupport {
         nextStarted(Robolectric.setupActivity(SplashScreenActivity.class));
     }
 
+    /** Waits for the app's own kind of dialog, not a progress dialog. */
     public static Dialog waitForDialog() throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The texts of every dialog shown so far. */
+    /**
+     * The texts of every dialog shown so far; it then dismisses them, since DialogHelper shows no
+     * second dialog while its last one (a static) is up.
+     */
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             texts.addAll(texts(dialog));
+            dialog.dismiss();
         }
         return texts;
     }
