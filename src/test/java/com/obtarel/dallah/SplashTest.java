@@ -72,6 +72,16 @@ public class SplashTest {
     }
 
     @Test
+    public void paidDaysFromTheBillingStandInMakeTheFullVersion() throws Exception {
+        AppTestSupport.registerThroughSplash("en");
+        assertFalse(prefs.getBoolean("is_full_version", true));
+        backend.giveDays(UserSession.getUserId(), 30);
+        nextStarted(Robolectric.setupActivity(SplashScreenActivity.class));
+        assertTrue(prefs.getBoolean("is_full_version", false));
+        assertEquals("30", prefs.getString("days_remaining", ""));
+    }
+
+    @Test
     public void firstRunWithoutNetworkShowsTheExitDialog() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
