@@ -120,5 +120,11 @@ public class SplashTest {
         AppTestSupport.press(dialog, "Try again");
         assertFalse(dialog.isShowing());
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+        // A failed version request counts as up to date and blocks nothing.
+        backend.refuse("/api/v1/info");
+        splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(prefs.getBoolean("is_version_up_to_date", false));
     }
 }

@@ -143,8 +143,9 @@ public class CategoryFetcher {
                         return imageTextModels;
                     }
                 } else {
-                    errorMessage += response.errorBody().string();
-                    receiveErrorMessage += response.errorBody().string();
+                    String errorBody = response.errorBody().string();
+                    errorMessage += errorBody;
+                    receiveErrorMessage += errorBody;
                 }
                 // Reached on HTTP error or hash mismatch; the catch turns it into null.
                 throw new Exception("Subscription: Error occurred");
@@ -190,8 +191,9 @@ public class CategoryFetcher {
                         return response.body();
                     }
                 } else {
-                    errorMessage += response.errorBody().string();
-                    receiveErrorMessage += response.errorBody().string();
+                    String errorBody = response.errorBody().string();
+                    errorMessage += errorBody;
+                    receiveErrorMessage += errorBody;
                 }
                 throw new Exception("Subscription: Error occurred");
             } catch (Exception e) {
@@ -264,8 +266,9 @@ public class CategoryFetcher {
                         return response.body();
                     }
                 } else {
-                    errorMessage += response.errorBody().string();
-                    receiveErrorMessage += response.errorBody().string();
+                    String errorBody = response.errorBody().string();
+                    errorMessage += errorBody;
+                    receiveErrorMessage += errorBody;
                 }
                 throw new Exception("Subscription: Error occurred");
             } catch (Exception e) {

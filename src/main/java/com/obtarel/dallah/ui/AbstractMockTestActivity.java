@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -99,6 +100,8 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
     protected CountDownTimer timer;
 
     private SweetAlertDialog alertDialog2;
+    // Picasso holds its target only weakly, so the question image's target is kept here.
+    private Target imageTarget;
 
     /**
      * Subclasses fill regularQuestions and changedQuestions here. It is called only from onCreate,
@@ -261,7 +264,7 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
                     // A full URL is fetched with Picasso. Any other value is treated as an asset
                     // file name, so "stop" opens all_signs/stop.png.
                     if (URLUtil.isValidUrl(currentQuestion.getImageName())) {
-                        Picasso.get().load(currentQuestion.getImageName()).into(new Target() {
+                        Picasso.get().load(currentQuestion.getImageName()).into(imageTarget = new Target() {
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -280,7 +283,9 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
                             }
                         });
                     } else {
-                        Drawable d = Drawable.createFromStream(getAssets().open("all_signs/" + currentQuestion.getImageName() + ".png"), null);
+                        InputStream stream = getAssets().open("all_signs/" + currentQuestion.getImageName() + ".png");
+                        Drawable d = Drawable.createFromStream(stream, null);
+                        stream.close();
                         imageButton.setIconDrawable(d);
 
                     }
@@ -322,13 +327,14 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
     public void onClick(View view) {
         if (view == option1Button || view == option2Button || view == option3Button) {
 
-            // Ignores taps before any question has been shown.
+            // Ignores taps before a question is shown, and after an answer until the next one is.
             if (currentQuestion == null) {
                 return;
             }
 
             // Read before advanceQuestion, which may remove this question from changedQuestions.
             int correctAnswer = currentQuestion.getAnswerNumber();
+            currentQuestion = null;
             advanceQuestion();
             if (view == option1Button) {
                 // chose button 1
@@ -539,6 +545,12 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
         } catch (Exception ex) {
 
         }
+        if (correctPlayer != null) {
+            correctPlayer.release();
+        }
+        if (wrongPlayer != null) {
+            wrongPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -662,8 +674,8 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
     }
 
     /**
-     * Both players are created together on first use and reused. Volume 0.01 applies to both
-     * channels. Any failure is logged and no sound plays.
+     * Both players are created together on first use and reused until onDestroy releases them.
+     * Volume 0.01 applies to both channels. Any failure is logged and no sound plays.
      */
     private void playAnswerSound(boolean right) {
         try {

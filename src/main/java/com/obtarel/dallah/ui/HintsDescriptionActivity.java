@@ -131,6 +131,7 @@ public class HintsDescriptionActivity extends LocalizedActivity {
 
 		for (int i = 0; i < categoriesModels.size(); i++)
 		    hintsList.add(categoriesModels.get(i).getTitle());
+		hintsAdapter.notifyDataSetChanged();
 
 	    } else {
 		DialogHelper.showAlert(HintsDescriptionActivity.this,

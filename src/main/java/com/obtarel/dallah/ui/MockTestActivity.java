@@ -90,11 +90,10 @@ public class MockTestActivity extends AbstractMockTestActivity {
 		System.arraycopy(examResponse.getExamPojoModels(), 0,
 			regularQuestionArray, 0, 20);
 
-		// Items 20 to 24 become the bonus questions. Once there are more than 20 items, there must
-		// be at least 25, or this copy throws before any question is added.
+		// Items 20 to 24 become the bonus questions; with fewer than 25 items there are fewer.
 		if (examResponse.getExamPojoModels().length > 20)
 		    System.arraycopy(examResponse.getExamPojoModels(), 20,
-			    exptraQuestionArray, 0, 5);
+			    exptraQuestionArray, 0, Math.min(5, examResponse.getExamPojoModels().length - 20));
 
 		addQuestions(regularQuestionArray);
 		addBonusQuestions(exptraQuestionArray);

@@ -117,7 +117,7 @@ public class SignTypesListActivity extends LocalizedActivity implements AdapterV
             // names.
             intent.putExtra("server_category", topics.get(position).getCategoryId());
             intent.putExtra("category_id", position);
-            intent.putExtra("max_icons", maxIconsPerType[position]);
+            intent.putExtra("max_icons", position < maxIconsPerType.length ? maxIconsPerType[position] : 0);
             intent.putExtra("signs_type_name", topics.get(position).getTitle());
             startActivity(intent);
         }

@@ -264,8 +264,9 @@ public class SplashScreenActivity extends Activity {
             response = api.getPurchaseInformation(map).execute();
             String statusCode = "Subscription: Status Code = " + response.raw();
             if (!response.isSuccess()) {
-                String error = "Subscription error: " + response.errorBody().string();
-                String errorAnalytics = "4. Receive subscription error: " + response.errorBody().string();
+                String errorBody = response.errorBody().string();
+                String error = "Subscription error: " + errorBody;
+                String errorAnalytics = "4. Receive subscription error: " + errorBody;
                 throw new Exception("Subscription: Error occurred");
             }
 
@@ -348,9 +349,10 @@ public class SplashScreenActivity extends Activity {
                 // A failed version request is treated as up to date, so the user is not blocked.
                 PrefsHelper.putBoolean(SplashScreenActivity.this, "is_version_up_to_date", true);
 
-                String registerPurchaseError = "Purchase Registration Error:" + response.errorBody().string();
+                String errorBody = response.errorBody().string();
+                String registerPurchaseError = "Purchase Registration Error:" + errorBody;
 
-                String forceUpdateError = "6. Force Update Error: " + response.errorBody().string();
+                String forceUpdateError = "6. Force Update Error: " + errorBody;
             }
         }
 
@@ -427,8 +429,9 @@ public class SplashScreenActivity extends Activity {
                 final Response<RegisterUserPojoModel> response = api.createUser(map).execute();
                 String status = "Status Code = " + response.raw();
                 if (!response.isSuccess()) {
-                    String error = "Register error: " + response.errorBody().string();
-                    String errorAnalytics = "2. User registration error," + " Error: " + response.errorBody().string();
+                    String errorBody = response.errorBody().string();
+                    String error = "Register error: " + errorBody;
+                    String errorAnalytics = "2. User registration error," + " Error: " + errorBody;
                     throw new DataException("Registration: Error occurred");
                 }
 

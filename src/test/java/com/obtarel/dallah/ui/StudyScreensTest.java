@@ -87,6 +87,14 @@ public class StudyScreensTest {
         assertEquals(64, study.getIntExtra("max_icons", 0));
         list.performItemClick(null, 3, 3);
         assertEquals(PointsTableActivity.class.getName(), started(activity));
+        // Topics past the six known ones get no icon count of their own.
+        java.lang.reflect.Field topics = SignTypesListActivity.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            ((List<ImageTextModel>) topics.get(activity)).add(new ImageTextModel("More signs", R.drawable.signs_gen));
+        }
+        list.performItemClick(null, 6, 6);
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("max_icons", -1));
         activity.findViewById(R.id.signsTypesSignsTest).performClick();
         assertEquals("signs", shadowOf(activity).getNextStartedActivity().getStringExtra("test_type"));
         activity.findViewById(R.id.signsTypesPointsTest).performClick();

@@ -159,6 +159,8 @@ public class TestScreensTest {
 
         ButtonPair pair = answerButtons(test);
         pair.wrong.performClick();
+        // A second tap before the next question shows counts for nothing.
+        pair.wrong.performClick();
         assertEquals(R.drawable.wrong, shadowOf(pair.wrong.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.correct, shadowOf(pair.right.getBackground()).getCreatedFromResId());
         waitUntil(() -> "Question 2 of 20".equals(test.questionNumberText.getText().toString()));
@@ -188,6 +190,12 @@ public class TestScreensTest {
         assertTrue(texts(confirm).containsAll(Arrays.asList("Leave the test?", "Yes", "No")));
         AppTestSupport.press(confirm, "Yes");
         assertTrue(again.isFinishing());
+
+        // 23 items: twenty questions and three bonus questions.
+        intent.putExtra("test_category", "41").putExtra("test_change_category", "11");
+        MockTestActivity fewerBonus = loaded(MockTestActivity.class, intent).get();
+        assertEquals(20, fewerBonus.regularQuestions.size());
+        assertEquals(3, fewerBonus.changedQuestions.size());
     }
 
     @Test
