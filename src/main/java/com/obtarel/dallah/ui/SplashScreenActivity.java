@@ -264,9 +264,8 @@ public class SplashScreenActivity extends Activity {
             response = api.getPurchaseInformation(map).execute();
             String statusCode = "Subscription: Status Code = " + response.raw();
             if (!response.isSuccess()) {
-                String errorBody = response.errorBody().string();
-                String error = "Subscription error: " + errorBody;
-                String errorAnalytics = "4. Receive subscription error: " + errorBody;
+                String error = "Subscription error: " + response.errorBody().string();
+                String errorAnalytics = "4. Receive subscription error: " + response.errorBody().string();
                 throw new Exception("Subscription: Error occurred");
             }
 
