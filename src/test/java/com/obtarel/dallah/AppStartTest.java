@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 application start and J2 licence. */
+/** The application start and the licence. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 language choice and J6 the main menu. */
+/** The language choice and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAndMenuTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 first-run registration and J4 the splash screen's error paths. */
+/** First-run registration and the splash screen's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

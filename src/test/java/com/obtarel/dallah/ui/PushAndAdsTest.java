@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 push messages and J20 ads and analytics. */
+/** Push messages, ads and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAdsTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 to J18: the study screens against the backend stand-in. */
+/** The study screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyScreensTest {
 

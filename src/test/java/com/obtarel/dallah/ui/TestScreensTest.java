@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 to J10: the test lists and the mock, signs and points tests. */
+/** The test lists and the mock, signs and points tests. */
 @RunWith(RobolectricTestRunner.class)
 public class TestScreensTest {
 
