@@ -103,8 +103,6 @@ public class CategoryFetcher {
             String hash = "";
             try {
                 String userId = UserSession.getUserId();
-                String password = UserSession.getUserPassword();
-                String purchaseId = PrefsHelper.getString(context, "user_purchase_id", "");
                 // The same ts goes into the query and into the signed string; both must carry the
                 // identical value.
                 String ts = String.valueOf(TimeProvider.getServerTime());
@@ -120,10 +118,6 @@ public class CategoryFetcher {
                 // The "password" parameter carries the HMAC, not the stored password.
                 options.put("password", hmac);
                 Response<CategoriesPojoModel> response = CategoryFetcher.this.service.getCategoriesList(options).execute();
-
-                String statusCode = "Subscription: Status Code = " + response.raw();
-                String errorMessage = "Subscription error: ";
-                String receiveErrorMessage = "4. Receive subscription error: ";
 
                 if (response.isSuccess()) {
                     // get hashes of data and string servers for comparison
@@ -142,10 +136,6 @@ public class CategoryFetcher {
                     if (generatedHash.equalsIgnoreCase(response.body().getHash())) {
                         return imageTextModels;
                     }
-                } else {
-                    String errorBody = response.errorBody().string();
-                    errorMessage += errorBody;
-                    receiveErrorMessage += errorBody;
                 }
                 // Reached on HTTP error or hash mismatch; the catch turns it into null.
                 throw new Exception("Subscription: Error occurred");
@@ -162,7 +152,6 @@ public class CategoryFetcher {
 
             try {
                 String userId = UserSession.getUserId();
-                String purchaseId = PrefsHelper.getString(context, "user_purchase_id", "");
                 String ts = String.valueOf(TimeProvider.getServerTime());
                 String token = PrefsHelper.getString(context, "token", "");
 
@@ -179,10 +168,6 @@ public class CategoryFetcher {
                 // the two always match.
                 Response<EncryptedDataModel> response = CategoryFetcher.this.service.getCategoriesItems(type, options).execute();
 
-                String statusCode = "Subscription: Status Code = " + response.raw();
-                String errorMessage = "Subscription error: ";
-                String receiveErrorMessage = "4. Receive subscription error: ";
-
                 if (response.isSuccess()) {
                     // get hashes of data and string servers for comparison
                     String dataHash = response.body().getData();
@@ -190,10 +175,6 @@ public class CategoryFetcher {
                     if (generatedHash.equals(response.body().getHash())) {
                         return response.body();
                     }
-                } else {
-                    String errorBody = response.errorBody().string();
-                    errorMessage += errorBody;
-                    receiveErrorMessage += errorBody;
                 }
                 throw new Exception("Subscription: Error occurred");
             } catch (Exception e) {
@@ -229,8 +210,7 @@ public class CategoryFetcher {
 
     // Fetches the points table for the given language
     public EncryptedDataModel getPointsTable(final String lang) {
-        PointsTable cd = new PointsTable();
-        return cd.getPointsTable(lang);
+        return new PointsTable().getPointsTable(lang);
     }
     public class PointsTable extends BaseCategory {
 
@@ -241,7 +221,6 @@ public class CategoryFetcher {
         public EncryptedDataModel getPointsTable(final String lang) {
             try {
                 String userId = UserSession.getUserId();
-                String purchaseId = PrefsHelper.getString(context, "user_purchase_id", "");
                 String ts = String.valueOf(TimeProvider.getServerTime());
                 String token = PrefsHelper.getString(context, "token", "");
 
@@ -254,10 +233,6 @@ public class CategoryFetcher {
                 options.put("password", hmac);
                 Response<EncryptedDataModel> response = CategoryFetcher.this.service.getPointsTable(options).execute();
 
-                String statusCode = "Subscription: Status Code = " + response.raw();
-                String errorMessage = "Subscription error: ";
-                String receiveErrorMessage = "4. Receive subscription error: ";
-
                 if (response.isSuccess()) {
                     // get hashes of data and string servers for comparison
                     String dataHash = response.body().getData();
@@ -265,10 +240,6 @@ public class CategoryFetcher {
                     if (generatedHash.equals(response.body().getHash())) {
                         return response.body();
                     }
-                } else {
-                    String errorBody = response.errorBody().string();
-                    errorMessage += errorBody;
-                    receiveErrorMessage += errorBody;
                 }
                 throw new Exception("Subscription: Error occurred");
             } catch (Exception e) {
@@ -329,7 +300,8 @@ public class CategoryFetcher {
 
     /**
      * Contract for mocktests categories
-     */ public ExamQuestions getMockTests() {
+     */
+    public ExamQuestions getMockTests() {
         return new ExamQuestions();
     }
     public class ExamQuestions extends BaseCategory {
