@@ -36,7 +36,7 @@ public class RestClient {
     private static OkHttpClient httpClient = new OkHttpClient();
     private static Gson gson;
     private static Retrofit.Builder builder;
-    private static DallahApiInterface gitApiInterface;
+    private static DallahApiInterface apiInterface;
     // The system property dallah.baseUrl points the app at another server, e.g. a local stand-in.
     private static String baseUrl = System.getProperty("dallah.baseUrl", "https://backend.example");
 
@@ -119,7 +119,7 @@ public class RestClient {
      */
     public static DallahApiInterface getClient() {
 
-        if (gitApiInterface ==null) {
+        if (apiInterface ==null) {
 
                 httpClient.setRetryOnConnectionFailure(true);
                 // 60 second connect, read and write timeouts
@@ -127,7 +127,7 @@ public class RestClient {
                 httpClient.setReadTimeout(60, TimeUnit.SECONDS);
                 httpClient.setWriteTimeout(60, TimeUnit.SECONDS);
 
-                gitApiInterface = new Retrofit.Builder()
+                apiInterface = new Retrofit.Builder()
                         .baseUrl(baseUrl)
                         .addConverter(String.class, new ToStringConverter())
                         .client(httpClient)
@@ -135,6 +135,6 @@ public class RestClient {
                         .build().create(DallahApiInterface.class);
 
         }
-        return gitApiInterface;
+        return apiInterface;
     }
 }
