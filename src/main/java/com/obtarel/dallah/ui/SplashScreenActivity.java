@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -77,15 +76,10 @@ public class SplashScreenActivity extends Activity {
 
         progressLayout = findViewById(R.id.activitySplashScreenProgressLayout);
         try {
-            TextView titleView = (TextView)findViewById(R.id.activitySplashTitleView);
-            TextView footerView = (TextView)findViewById(R.id.activitySplashFooterView);
-
-            String buildType = "Build Type: " + String.valueOf(false);
             // Taken once per activity instance. A retry started from the retry dialog reuses it,
             // so the minimum splash wait is usually already over by then.
             startTime = TimeProvider.getCurrentMillis();
             userRegistered = PrefsHelper.getBoolean(this, "is_user_registered", false);
-            String isUserRegistered = "isUserRegistered: " + userRegistered;
 
             // Without a network only an unregistered device is stopped. A registered one still
             // runs the task so the offline branch can set its flags.
@@ -330,7 +324,6 @@ public class SplashScreenActivity extends Activity {
             final Response<CurrentVersionPojoModel> response = RestClient.getClient().getCurrentVersion().execute();
             if (response.isSuccess()) {
                 CurrentVersionPojoModel currentPojo = response.body();
-                String currentVersion = "" + Build.VERSION.RELEASE;
                 String latestVersion = response.body().getVersion().getA();
                 AdsCache.getInstance().setAds(currentPojo.getAdsList());
                 VersionComparator versionComparator = new VersionComparator();
@@ -342,16 +335,9 @@ public class SplashScreenActivity extends Activity {
                 } else {
                     PrefsHelper.putBoolean(SplashScreenActivity.this, "is_version_up_to_date", true);
                 }
-
-                String forceUpdateResponse = "6. Force Update, Version: " + response.body().getVersion().getA();
             } else {
                 // A failed version request is treated as up to date, so the user is not blocked.
                 PrefsHelper.putBoolean(SplashScreenActivity.this, "is_version_up_to_date", true);
-
-                String errorBody = response.errorBody().string();
-                String registerPurchaseError = "Purchase Registration Error:" + errorBody;
-
-                String forceUpdateError = "6. Force Update Error: " + errorBody;
             }
         }
 
@@ -411,7 +397,6 @@ public class SplashScreenActivity extends Activity {
                 String apiKey = getApiKey();
                 // The signed device id must equal the one sent in device_id, "1" suffix included.
                 String hmac = HmacSigner.buildSignature("POST+/v3/users", new String[]{deviceId + "1", "A", timeStamp}, "HMAC_SECRET_PLACEHOLDER");
-                String register = "HMAC: " + hmac;
 
                 Map<String, String> map = new HashMap<>();
                 map.put("device_id", deviceId + "1");
@@ -426,11 +411,7 @@ public class SplashScreenActivity extends Activity {
                 map.put("updated", "false");
 
                 final Response<RegisterUserPojoModel> response = api.createUser(map).execute();
-                String status = "Status Code = " + response.raw();
                 if (!response.isSuccess()) {
-                    String errorBody = response.errorBody().string();
-                    String error = "Register error: " + errorBody;
-                    String errorAnalytics = "2. User registration error," + " Error: " + errorBody;
                     throw new DataException("Registration: Error occurred");
                 }
 
@@ -459,8 +440,6 @@ public class SplashScreenActivity extends Activity {
                 UserSession.setUserId(userId);
                 UserSession.setUserPassword(password);
 
-                String registerResponse = "2. User Registered, User id: " + userResponse.getId() + ", Password: " + userResponse.getPassword();
-
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new DataException("registration error ");
@@ -472,22 +451,14 @@ public class SplashScreenActivity extends Activity {
          * 990 give 10. Any failure aborts the whole startup.
          */
         private boolean fetchServerTimestamp() throws Exception {
-            Response<TimestampPojoModel> response = null;
-
-            response = api.getTimestamp().execute();
+            Response<TimestampPojoModel> response = api.getTimestamp().execute();
 
             if (response.isSuccess()) {
                 serverTimestamp = response.body().getTimestamp();
                 long localTimestamp = TimeProvider.getCurrentSeconds();
                 DallahApplication.lastSyncTime = localTimestamp - serverTimestamp;
-
-                String serverTimeString = "1. Server Timestamp: " + serverTimestamp;
-                String localTimeString = "Local Timestamp: " + localTimestamp;
-                String diffTime = "Timestamp Diff: " + (DallahApplication.lastSyncTime);
                 return true;
             } else {
-                String error = "1. Timestamp error: " + response.errorBody().string();
-
                 throw new Exception("Timestamp error occurred");
             }
         }
