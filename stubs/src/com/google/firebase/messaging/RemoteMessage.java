@@ -13,22 +13,8 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static class Notification {
-        public String getBody() {
-            return null;
-        }
     }
 
     public static class Builder {

@@ -48,17 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        String from = "From: " + message.getFrom();
-
         // Only show a notification if there is data in the message sent.
         if (message.getData().size() > 0 && message.getData().containsKey("message")) {
-            String data = "Message data payload: " + message.getData();
             showNotification(message.getData().get("message"));
-        }
-
-        // Only if the notification was sent with a notification payload
-        if (message.getNotification() != null) {
-            String body = "Message Notification Body: " + message.getNotification().getBody();
         }
     }
 }

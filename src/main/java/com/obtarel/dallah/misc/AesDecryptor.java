@@ -34,9 +34,7 @@ public class AesDecryptor {
             String[] c = s.split(",");
             int length = Integer.parseInt(c[0]);
             int start = c[0].length() + 1;
-            String final_data = s.substring(start, start + length);
-
-            return final_data;
+            return s.substring(start, start + length);
         } catch (Exception e) {
             throw new Exception("Registration error");
         }

@@ -21,9 +21,7 @@ public class HmacSigner {
         mac.init(secretKey);
 
         byte[] doFinal = mac.doFinal(toSign.getBytes("UTF-8"));
-        String encoded = ConnectionChecker.encode(doFinal);
-
-        return encoded;
+        return ConnectionChecker.encode(doFinal);
     }
 
     /**
@@ -60,8 +58,6 @@ public class HmacSigner {
                 toSignText = toSignText + toSign[i] + "+";
             }
         }
-        String signature = "HMAC Format: " + method + "+" + toSignText;
-
         String finalSign = method + "+" + toSignText;
 
         return signData(finalSign, sharedKey);

@@ -248,7 +248,6 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
             currentQuestion = changedQuestions.get(changeQuestionCount);
         }
 
-        getString(R.string.que_out_of, currentQuestionNo + 1);
         // Shown 1-based: index 0 displays as question 1.
         String questionString = String.format(getLocale(), getString(R.string.que_out_of), currentQuestionNo + 1);
         questionNumberText.setText(questionString);
@@ -573,12 +572,11 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
             public void onTick(long millisUntilFinished) {
                 timeLeftMillis = millisUntilFinished;
 
-                String time = "";
                 // Division truncates: 1,799,400 ms gives 1799 s, shown as 29:59.
                 int totalSeconds = (int) (millisUntilFinished / 1000);
                 int minutes = totalSeconds / 60;
                 int seconds = totalSeconds % 60;
-                time = String.format(getLocale(), "%02d:%02d", minutes, seconds);
+                String time = String.format(getLocale(), "%02d:%02d", minutes, seconds);
                 timeLeftText.setText(time);
                 // From 04:59 down, the text turns red and blinks.
                 if (minutes < 5) {
@@ -590,11 +588,7 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
 
             // When time runs out the result is shown, however many questions remain.
             public void onFinish() {
-                String time = "";
-                int seconds = 0;
-                int minutes = 0;
-                time = String.format(getLocale(), "%02d:%02d", minutes, seconds);
-                timeLeftText.setText(time);
+                timeLeftText.setText(String.format(getLocale(), "%02d:%02d", 0, 0));
                 showResultDialog();
             }
         }.start();

@@ -98,8 +98,7 @@ public class CommonQuestionsActivity extends LocalizedActivity {
                 CommonQuestionsModel[] questions = pojoModel.getCommonQuestionsModels();
                 // Arrays.asList gives a fixed-size view, which is only copied into questions and
                 // never modified.
-                List<CommonQuestionsModel> questionsList = Arrays.asList(questions);
-                return questionsList;
+                return Arrays.asList(questions);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -54,8 +54,7 @@ public class EmergencyContactsActivity extends LocalizedActivity
         for (int i = 0; i < contactsList.length; i++) {
             EmergencyContactsModel model = new EmergencyContactsModel();
             model.setTitle(contactsList[i]);
-            String number = String.format("%s", emergencyNumbers[i]);
-            model.setDescription(number);
+            model.setDescription(emergencyNumbers[i]);
             contacts.add(model);
         }
     }

@@ -91,8 +91,7 @@ public class HintsDescriptionActivity extends LocalizedActivity {
 	    try {
 		List<ImageTextModel> categoriesModels;
 
-		String hintsResponse = categoryFetcher.getHints().getDetailItems(categoryId).getData();
-		String responseData = hintsResponse;
+		String responseData = categoryFetcher.getHints().getDetailItems(categoryId).getData();
 		CategoriesPojoModel categoriesPojoModel;
 
 		String decryptedResponse = AesDecryptor.decrypt(responseData,

@@ -2,7 +2,6 @@ package com.obtarel.dallah.ui;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,10 +81,7 @@ public class LocalizedActivity extends Activity {
      * After onCreate this is the locale built from the language preference.
      */
     public Locale getLocale() {
-        Resources r = getResources();
-        Configuration c = r.getConfiguration();
-        Locale currentLocale = c.locale;
-        return currentLocale;
+        return getResources().getConfiguration().locale;
     }
 
     @Override

@@ -70,10 +70,9 @@ public class MockTestActivity extends AbstractMockTestActivity {
 		String categoryId = (TextUtils.isEmpty(testChangeCategory)) ? testCategory
 			: testCategory + "," + testChangeCategory;
 
-		String examProfileResponse = categoryFetcher.getMockTests()
+		String responseData = categoryFetcher.getMockTests()
 			.getDetailItems(categoryId,
 				CategoryFetcher.CategoryType.questions.toString()).getData();
-		String responseData = examProfileResponse;
 
 		String decryptedResponse = AesDecryptor.decrypt(responseData,
 			UserSession.getUserPassword());
@@ -83,7 +82,7 @@ public class MockTestActivity extends AbstractMockTestActivity {
 			decryptedResponse, ExamPojoModel.class);
 
 		ExamModel[] regularQuestionArray = new ExamModel[20];
-		ExamModel[] exptraQuestionArray = new ExamModel[5];
+		ExamModel[] extraQuestionArray = new ExamModel[5];
 
 		// The response must hold at least 20 items. Otherwise the copy throws, the catch below
 		// ends the task and no questions are added.
@@ -93,10 +92,10 @@ public class MockTestActivity extends AbstractMockTestActivity {
 		// Items 20 to 24 become the bonus questions; with fewer than 25 items there are fewer.
 		if (examResponse.getExamPojoModels().length > 20)
 		    System.arraycopy(examResponse.getExamPojoModels(), 20,
-			    exptraQuestionArray, 0, Math.min(5, examResponse.getExamPojoModels().length - 20));
+			    extraQuestionArray, 0, Math.min(5, examResponse.getExamPojoModels().length - 20));
 
 		addQuestions(regularQuestionArray);
-		addBonusQuestions(exptraQuestionArray);
+		addBonusQuestions(extraQuestionArray);
 
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -142,7 +141,6 @@ public class MockTestActivity extends AbstractMockTestActivity {
     private void addQuestions(ExamModel[] examItems) {
 	MockQuestionModel model;
 
-	getResources();
 	for (ExamModel examPojo : examItems) {
 	    model = new MockQuestionModel();
 	    model.setQuestion(examPojo.getQuestion());
@@ -174,7 +172,6 @@ public class MockTestActivity extends AbstractMockTestActivity {
     private void addBonusQuestions(ExamModel[] examItems) {
 	MockQuestionModel model;
 
-	getResources();
 	for (ExamModel examPojo : examItems) {
 	    model = new MockQuestionModel();
 	    model.setQuestion(examPojo.getQuestion());

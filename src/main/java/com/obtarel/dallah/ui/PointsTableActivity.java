@@ -88,9 +88,8 @@ public class PointsTableActivity extends LocalizedActivity {
 	    try {
 
 		// The table is requested in the current UI language.
-		String pointsResponse = categoryFetcher.getPointsTable(
+		String responseData = categoryFetcher.getPointsTable(
 			getLanguageCode()).getData();
-		String responseData = pointsResponse;
 
 		String decryptedResponse = AesDecryptor.decrypt(responseData,
 			UserSession.getUserPassword());

@@ -60,10 +60,9 @@ public class PointsTestActivity extends AbstractMockTestActivity {
 		if (examModels.size() > 0) {
 		    String categoryId = examModels.get(0).getCategoryId();
 
-		    String examProfileResponse = categoryFetcher.getMockTests()
+		    String responseData = categoryFetcher.getMockTests()
 			    .getDetailItems(categoryId,
 				    CategoryFetcher.CategoryType.questions.toString()).getData();
-		    String responseData = examProfileResponse;
 
 		    String decryptedResponse = AesDecryptor.decrypt(responseData,
 			    UserSession.getUserPassword());

@@ -98,7 +98,7 @@ public class SignTypesListActivity extends LocalizedActivity implements AdapterV
         // Topics load only when connected; offline, the list stays empty and only the no-internet
         // dialog appears.
         if (ConnectionChecker.isConnected(this)) {
-            new LoadTopicsTask().execute(new Void[0]);
+            new LoadTopicsTask().execute();
         } else {
             DialogHelper.showNoInternet(this, getLanguage(), true);
         }

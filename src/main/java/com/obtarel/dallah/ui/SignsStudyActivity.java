@@ -51,7 +51,7 @@ public class SignsStudyActivity extends LocalizedActivity {
         categoryId = getIntent().getStringExtra("server_category");
         categoryFetcher = new CategoryFetcher(this);
         if (ConnectionChecker.isConnected(this)) {
-            new LoadSignsTask().execute(new Void[0]);
+            new LoadSignsTask().execute();
         } else {
             DialogHelper.showNoInternet(this, getLanguage(), true);
         }

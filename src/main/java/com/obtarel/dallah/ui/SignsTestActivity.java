@@ -28,7 +28,7 @@ public class SignsTestActivity extends AbstractMockTestActivity {
 
     @Override
     void loadQuestions() {
-        new LoadQuestionsTask().execute(new Void[0]);
+        new LoadQuestionsTask().execute();
     }
 
     @Override
@@ -97,12 +97,10 @@ public class SignsTestActivity extends AbstractMockTestActivity {
             model.setHasImage(true);
             model.setImageName(item.getImageUrl());
 
-            MockAnswerModel answerModel1 = new MockAnswerModel(item.getAnswer1(), true);
-            answers.add(answerModel1);
+            answers.add(new MockAnswerModel(item.getAnswer1(), true));
             answers.add(new MockAnswerModel(item.getAnswer2(), false));
             answers.add(new MockAnswerModel(item.getAnswer3(), false));
 
-            model.setHasImage(true);
             // Shuffling keeps the correct answer from always appearing first.
             Collections.shuffle(answers);
             model.setAnswersList(answers);
