@@ -2,12 +2,12 @@ package com.obtarel.dallah.misc;
 
 import java.util.Comparator;
 
-public class VersionComparator implements Comparator {
+public class VersionComparator implements Comparator<String> {
     @Override
-    public int compare(Object lhs, Object rhs) {
+    public int compare(String lhs, String rhs) {
 
-        VersionParser lhsParser = new VersionParser((String) lhs);
-        VersionParser rhsParser = new VersionParser((String) rhs);
+        VersionParser lhsParser = new VersionParser(lhs);
+        VersionParser rhsParser = new VersionParser(rhs);
 
         while (lhsParser.next()) {
             if (!rhsParser.next()) {
