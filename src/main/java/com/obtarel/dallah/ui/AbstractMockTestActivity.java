@@ -99,7 +99,7 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
 
     protected CountDownTimer timer;
 
-    private SweetAlertDialog alertDialog2;
+    private SweetAlertDialog dialog;
     // Picasso holds its target only weakly, so the question image's target is kept here.
     private Target imageTarget;
 
@@ -195,26 +195,26 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
 
         // This replaces the dialog created in onCreate.
         if (language == Language.Sinhalese) {
-            alertDialog2 = new SweetAlertDialog(AbstractMockTestActivity.this, type, DallahApplication.sinhalaTypeface);
+            dialog = new SweetAlertDialog(AbstractMockTestActivity.this, type, DallahApplication.sinhalaTypeface);
         } else {
-            alertDialog2 = new SweetAlertDialog(AbstractMockTestActivity.this, type);
+            dialog = new SweetAlertDialog(AbstractMockTestActivity.this, type);
         }
-        alertDialog2.setTitleText(title);
-        alertDialog2.setContentText(message);
-        alertDialog2.setConfirmText(getString(R.string.ok));
+        dialog.setTitleText(title);
+        dialog.setContentText(message);
+        dialog.setConfirmText(getString(R.string.ok));
         // The dialog cannot be cancelled, so OK is the only way out. OK re-enables ads and closes
         // the test.
-        alertDialog2.setCancelable(false);
-        alertDialog2.setCanceledOnTouchOutside(false);
-        alertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 AdManager.getInstance().setAdsEnabled(true);
-                alertDialog2.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });
-        alertDialog2.show();
+        dialog.show();
     }
 
     /**
@@ -522,9 +522,9 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
 
         // create dialog to show results
         if (language == Language.Sinhalese) {
-            alertDialog2 = new SweetAlertDialog(this, DallahApplication.sinhalaTypeface);
+            dialog = new SweetAlertDialog(this, DallahApplication.sinhalaTypeface);
         } else {
-            alertDialog2 = new SweetAlertDialog(this);
+            dialog = new SweetAlertDialog(this);
         }
 
         // Without a connection no questions are loaded; a no-internet dialog is shown instead.
@@ -626,20 +626,20 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
             return;
         }
 
-        if (this.alertDialog2 != null && this.alertDialog2.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             return;
         }
 
         if (language == Language.Sinhalese) {
-            this.alertDialog2 = new SweetAlertDialog(this, action, DallahApplication.sinhalaTypeface);
+            this.dialog = new SweetAlertDialog(this, action, DallahApplication.sinhalaTypeface);
         } else {
-            this.alertDialog2 = new SweetAlertDialog(this, action);
+            this.dialog = new SweetAlertDialog(this, action);
         }
-        this.alertDialog2.setTitleText(title);
-        this.alertDialog2.setContentText(message);
+        this.dialog.setTitleText(title);
+        this.dialog.setContentText(message);
         if (twoButtons) {
-            this.alertDialog2.setConfirmText(getString(R.string.yes));
-            this.alertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            this.dialog.setConfirmText(getString(R.string.yes));
+            this.dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
@@ -647,16 +647,16 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
                     finish();
                 }
             });
-            this.alertDialog2.setCancelText(getString(R.string.no));
-            this.alertDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            this.dialog.setCancelText(getString(R.string.no));
+            this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     dialogInterface.dismiss();
                 }
             });
         } else {
-            this.alertDialog2.setConfirmText(getString(R.string.ok));
-            this.alertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            this.dialog.setConfirmText(getString(R.string.ok));
+            this.dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismiss();
@@ -664,7 +664,7 @@ public abstract class AbstractMockTestActivity extends LocalizedActivity impleme
             });
         }
 
-        this.alertDialog2.show();
+        this.dialog.show();
     }
 
     /**

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.obtarel.dallah.R;
 import com.obtarel.dallah.misc.AesDecryptor;
 import com.obtarel.dallah.misc.DialogHelper;
@@ -125,7 +127,7 @@ public class MockTestActivity extends AbstractMockTestActivity {
 		    showConfirmDialog(MockTestActivity.this,
 			    getString(R.string.information),
 			    getString(R.string.startup_dialog_message), false,
-			    0);
+			    SweetAlertDialog.NORMAL_TYPE);
 		}
 		showQuestion();
 	    } else {

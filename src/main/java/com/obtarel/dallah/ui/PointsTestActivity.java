@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.obtarel.dallah.R;
 import com.obtarel.dallah.misc.AesDecryptor;
 import com.obtarel.dallah.misc.DialogHelper;
@@ -54,11 +56,11 @@ public class PointsTestActivity extends AbstractMockTestActivity {
 
 	    try {
 
-		List<ImageTextModel> examModels = categoryFetcher.getMockTests().getTopics(getLanguageCode(), CategoryFetcher.CategoryType.pointsTest.toString());
+		List<ImageTextModel> topics = categoryFetcher.getMockTests().getTopics(getLanguageCode(), CategoryFetcher.CategoryType.pointsTest.toString());
 
 		// When no topics come back, nothing is added, and onPostExecute shows the error alert.
-		if (examModels.size() > 0) {
-		    String categoryId = examModels.get(0).getCategoryId();
+		if (topics.size() > 0) {
+		    String categoryId = topics.get(0).getCategoryId();
 
 		    String responseData = categoryFetcher.getMockTests()
 			    .getDetailItems(categoryId,
@@ -97,7 +99,7 @@ public class PointsTestActivity extends AbstractMockTestActivity {
 		    showConfirmDialog(PointsTestActivity.this,
 			    getString(R.string.information),
 			    getString(R.string.startup_dialog_message), false,
-			    0);
+			    SweetAlertDialog.NORMAL_TYPE);
 		}
 		showQuestion();
 	    } else {

@@ -55,11 +55,11 @@ public class SelectLanguageActivity extends Activity implements
 		.setAction("Selection")
 		.setLabel(PrefsHelper.getString(this, "language_pref",
 			"en")).build());
-	Intent loginIntent = new Intent(SelectLanguageActivity.this,
+	Intent mainIntent = new Intent(SelectLanguageActivity.this,
 		MainActivity.class);
-	loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+	mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 		| Intent.FLAG_ACTIVITY_NEW_TASK);
-	startActivity(loginIntent);
+	startActivity(mainIntent);
 	finish();
     }
 

@@ -186,8 +186,8 @@ public class SignTypesListActivity extends LocalizedActivity implements AdapterV
     /**
      * Progress and data containers are always shown one at a time, never together.
      */
-    private void showProgress(boolean b) {
-        if (b) {
+    private void showProgress(boolean show) {
+        if (show) {
             progressContainer.setVisibility(View.VISIBLE);
             dataContainer.setVisibility(View.GONE);
         } else {

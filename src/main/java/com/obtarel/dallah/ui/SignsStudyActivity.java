@@ -73,8 +73,8 @@ public class SignsStudyActivity extends LocalizedActivity {
         outState.putSerializable(signsListKey, signs);
     }
 
-    private void showProgress(boolean b) {
-        if (b) {
+    private void showProgress(boolean show) {
+        if (show) {
             progressContainer.setVisibility(View.VISIBLE);
             signsGrid.setVisibility(View.GONE);
         } else {
@@ -92,8 +92,8 @@ public class SignsStudyActivity extends LocalizedActivity {
                 String encodedString = categoryFetcher.getSigns().getDetailItems(categoryId).getData();
                 String jsonString = AesDecryptor.decrypt(encodedString, UserSession.getUserPassword());
                 Gson gson = new Gson();
-                SignsPojoModel exam = gson.fromJson(jsonString, SignsPojoModel.class);
-                return loadSignImages(exam.getSignsModels());
+                SignsPojoModel signsPojoModel = gson.fromJson(jsonString, SignsPojoModel.class);
+                return loadSignImages(signsPojoModel.getSignsModels());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.obtarel.dallah.R;
 import com.obtarel.dallah.misc.AesDecryptor;
 import com.obtarel.dallah.misc.DialogHelper;
@@ -74,7 +76,7 @@ public class SignsTestActivity extends AbstractMockTestActivity {
                 Collections.shuffle(regularQuestions, new Random(randomNumber));
                 // The startup dialog appears only before any question has been reached.
                 if (currentQuestionNo <= 0) {
-                    showConfirmDialog(SignsTestActivity.this, getString(R.string.information), getString(R.string.startup_dialog_message), false, 0);
+                    showConfirmDialog(SignsTestActivity.this, getString(R.string.information), getString(R.string.startup_dialog_message), false, SweetAlertDialog.NORMAL_TYPE);
                 }
                 showQuestion();
             } else {
