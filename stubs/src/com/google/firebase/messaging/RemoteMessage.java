@@ -1,15 +1,13 @@
-// Stand-in for Firebase's push message: a sender, a data map and no notification payload.
+// Stand-in for Firebase's push message: its data map, built by a test for a given recipient.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
-    private final String from;
     private final Map<String, String> data;
 
-    private RemoteMessage(String from, Map<String, String> data) {
-        this.from = from;
+    private RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
@@ -18,11 +16,9 @@ public class RemoteMessage {
     }
 
     public static class Builder {
-        private final String from;
         private final Map<String, String> data = new HashMap<>();
 
-        public Builder(String from) {
-            this.from = from;
+        public Builder(String to) {
         }
 
         public Builder addData(String key, String value) {
@@ -31,7 +27,7 @@ public class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(from, data);
+            return new RemoteMessage(data);
         }
     }
 }
